@@ -1,0 +1,5 @@
+package com.calrelix.teenpatti;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
