@@ -114,9 +114,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 			intent = getIntent();
 			PUSH_TYPE = intent.getStringExtra("PUSH_TYPE");
 			ROOM_ID = intent.getStringExtra("ROOM_ID");
-			// Without a PUSH_TYPE extra this throws a NullPointerException, which the catch
-			// swallows, so normal launches simply skip it.
-			if (PUSH_TYPE.equalsIgnoreCase("CHALLENGE")) {
+			// Normal launches carry no PUSH_TYPE extra and simply skip this.
+			if ("CHALLENGE".equalsIgnoreCase(PUSH_TYPE)) {
 				PlayerContext.IS_CHALLENGED = true;
 				PlayerContext.CHALLENGE_ROOM_ID = ROOM_ID;
 

@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook SDK 3 (a sign-in service, not rebuilt here): see README. */
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+    String getId();
+
+    String getName();
+}
