@@ -486,7 +486,7 @@ public class SocialRoom {
 			}
 			    playerBean.setCardPlayerArray(cardArrayindex);
 			    boolean shieldBoosterStatus= player.getBoolean("SHIELD_BOOSTER_ACTIVE");
-				boolean coinBoosterStatus=player.getBoolean("CARD_BOOSTER_ACTIVE");
+				boolean coinBoosterStatus=player.getBoolean("COIN_BOOSTER_ACTIVE");
 				boolean cardBoosterStatus=player.getBoolean("CARD_BOOSTER_ACTIVE");
 				playerBean.setDisplayName(displayName);
 			playerBean.setTotalCoins(totalCoins);

@@ -102,8 +102,7 @@ public class BoosterFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.shieldBoosterBuy:
-			// The shield case tests the coin booster status, not a shield status.
-			if(playerBean.isCoinBoosterStatus()){
+			if(playerBean.isShieldBoosterStatus()){
 				Toast.makeText(getActivity(), "Your shield booster is active.", Toast.LENGTH_LONG).show();
 			}
 			if(PlayerContext.TOTAL_COINS >SocialRoom.RoomConstants.SHIELD_BOOSTER_PRICE){

@@ -520,8 +520,6 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 	public void boosterAwarded(final String playerId, final String roomMessage,
 			final String boosterName, final int boosterCardIndex,
 			Card[] bestCards) {
-		for (int i = 0; i < bestCards.length; i++) {
-		}
 		// A booster index of -1 means no card was awarded, so nothing happens apart from the room
 		// message.
 		if (boosterCardIndex == -1) {

@@ -535,7 +535,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
 
     /**
      * Guests and logged-in players are stored in different Parse classes, and both are matched on
-     * username. NETWORK_ELSE_CACHE falls back to a cached result when the network fails. Only the
+     * PLAYER_ID. NETWORK_ELSE_CACHE falls back to a cached result when the network fails. Only the
      * first matching row is used, and an empty result keeps the current coin total.
      */
     private void coinsfromParse() {
@@ -544,7 +544,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
         } else {
             query = ParseQuery.getQuery("UserData");
         }
-        query.whereEqualTo("username", PlayerContext.PLAYER_ID);
+        query.whereEqualTo("PLAYER_ID", PlayerContext.PLAYER_ID);
         query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
         query.findInBackground(new FindCallback<ParseObject>() {
 
