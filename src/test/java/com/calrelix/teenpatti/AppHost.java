@@ -1,0 +1,196 @@
+package com.calrelix.teenpatti;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
+import com.beltenor.app42.gaming.multiplayer.client.events.LobbyData;
+import com.beltenor.app42.gaming.multiplayer.client.events.MoveEvent;
+import com.beltenor.app42.gaming.multiplayer.client.events.RoomData;
+import com.beltenor.app42.gaming.multiplayer.client.events.UpdateEvent;
+import com.beltenor.app42.gaming.multiplayer.client.listener.NotifyListener;
+import com.calrelix.appwarp.SocialRoomRequestListener;
+import com.calrelix.player.PlayerContext;
+import com.calrelix.player.SocialRoom;
+import com.parse.Parse;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host the app runs on in the tests, as in the README's start: Robolectric with the app's
+ * sounds and signing certificate, the Parse server of parse/server.sh, and the game server
+ * stand-in, whose room chat the tests read and, playing the server, write.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public abstract class AppHost {
+    protected Application app;
+    /** Every chat the game server relayed to this client's room, in order. */
+    protected final List<String> roomChat = new CopyOnWriteArrayList<>();
+    protected final List<String> privateChat = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startHost() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature("0123456789abcdef") };
+        PlayerContext.PLAYER_ID = "p-" + UUID.randomUUID();
+        PlayerContext.DISPLAY_NAME = "Tester";
+        PlayerContext.PROFILE_PIC = "";
+        PlayerContext.EMAIL_ID = "";
+        PlayerContext.IS_GUEST = false;
+        PlayerContext.IS_CONNECTED = false;
+        PlayerContext.JOIN_ROOM_DONE = false;
+        PlayerContext.IS_ROOM_CHALLENGE = false;
+        PlayerContext.IS_CHALLENGED = false;
+        PlayerContext.CHALLENGE_ROOM_ID = null;
+        PlayerContext.HAVE_GIFT = false;
+        PlayerContext.IS_ON_GAME = false;
+        PlayerContext.TOTAL_COINS = 5000;
+        PlayerContext.BOOT_AMOUNT = 100;
+        PlayerContext.INVITE_COIN = 500;
+        PlayerContext.DAILY_BONUS = 1000;
+        PlayerContext.CHAT_ITEMS = java.util.Arrays.asList("Hello!", "Good luck!");
+        SocialRoom.callback = null;
+        SocialRoomRequestListener.callback = null;
+        PlayerContext.warpClient.addNotificationListener(new ChatRecorder());
+    }
+
+    /** The next test's app initializes Parse again. */
+    @After
+    public void stopParse() throws Exception {
+        // The command cache this host never connected is dropped, not shut down.
+        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
+
+    /** Runs the main looper, where network replies arrive, until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> activity) {
+        return start(activity, new Intent(app, activity));
+    }
+
+    /** Waits for the screen to start its next activity and returns the intent. */
+    protected Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started from " + activity.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected PopupWindow latestPopup() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    protected String popupText(int textId) {
+        return ((TextView) latestPopup().getContentView().findViewById(textId)).getText().toString();
+    }
+
+    /** Plays the game server: its message reaches the room like any chat. */
+    protected void serverSends(String json) {
+        PlayerContext.warpClient.sendChat(json);
+        idleFor(0);
+    }
+
+    protected boolean sent(String tag) {
+        for (String chat : roomChat) {
+            if (chat.contains("\"TAG\":\"" + tag + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected ParseObject findRow(String className, String playerId) throws Exception {
+        List<ParseObject> rows = ParseQuery.getQuery(className).whereEqualTo("PLAYER_ID", playerId).find();
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    protected ParseObject saveRow(String className, String playerId, long coins) throws Exception {
+        ParseObject row = new ParseObject(className);
+        row.put("PLAYER_ID", playerId);
+        row.put("DISPLAY_NAME", "Row " + playerId);
+        row.put("TOTAL_COINS", coins);
+        row.put("TOTAL_MATCHES", 7);
+        row.put("MATCHES_WON", 3);
+        row.save();
+        return row;
+    }
+
+    private class ChatRecorder implements NotifyListener {
+        @Override public void onChatReceived(ChatEvent chatEvent) { roomChat.add(chatEvent.getMessage()); }
+        @Override public void onPrivateChatReceived(String sender, String message) { privateChat.add(message); }
+        @Override public void onRoomCreated(RoomData roomData) { }
+        @Override public void onRoomDestroyed(RoomData roomData) { }
+        @Override public void onUserLeftRoom(RoomData roomData, String username) { }
+        @Override public void onUserJoinedRoom(RoomData roomData, String username) { }
+        @Override public void onUserLeftLobby(LobbyData lobbyData, String username) { }
+        @Override public void onUserJoinedLobby(LobbyData lobbyData, String username) { }
+        @Override public void onUpdatePeersReceived(UpdateEvent update) { }
+        @Override public void onUserChangeRoomProperty(RoomData roomData, String sender,
+                HashMap<String, Object> properties, HashMap<String, String> lockProperties) { }
+        @Override public void onMoveCompleted(MoveEvent move) { }
+        @Override public void onGameStarted(String sender, String roomName, String nextTurn) { }
+        @Override public void onGameStopped(String sender, String roomName) { }
+        @Override public void onUserPaused(String locId, boolean isLobby, String username) { }
+        @Override public void onUserResumed(String locId, boolean isLobby, String username) { }
+    }
+}
