@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,8 @@ public abstract class AppHost {
     public void startHost() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Frames come as a test moves the clock, so the lobby's endless star animation ends no idle.
+        ShadowChoreographer.setPaused(true);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature("0123456789abcdef") };
         PlayerContext.PLAYER_ID = "p-" + UUID.randomUUID();
@@ -96,14 +99,17 @@ public abstract class AppHost {
         destroy.invoke(null);
     }
 
-    /** Runs the main looper, where network replies arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where network replies arrive, a frame at a time until the condition
+     * holds: a frame lets a pending layout pass release the messages queued behind it.
+     */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(16);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -162,6 +168,14 @@ public abstract class AppHost {
     protected ParseObject findRow(String className, String playerId) throws Exception {
         List<ParseObject> rows = ParseQuery.getQuery(className).whereEqualTo("PLAYER_ID", playerId).find();
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    protected ParseObject findRowQuietly(String className) {
+        try {
+            return findRow(className, PlayerContext.PLAYER_ID);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected ParseObject saveRow(String className, String playerId, long coins) throws Exception {
