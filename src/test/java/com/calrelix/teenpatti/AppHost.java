@@ -153,7 +153,7 @@ public abstract class AppHost {
     /** Plays the game server: its message reaches the room like any chat. */
     protected void serverSends(String json) {
         PlayerContext.warpClient.sendChat(json);
-        idleFor(0);
+        idleFor(16);
     }
 
     protected boolean sent(String tag) {

@@ -44,7 +44,7 @@ public class LoginTest extends AppHost {
         assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
         assertNull("a stored player waits for the connection", shadowOf(login).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        idleFor(16);
         assertTrue(login.isFinishing());
     }
 
