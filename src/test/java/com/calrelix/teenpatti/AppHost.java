@@ -24,6 +24,9 @@ import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -187,6 +190,43 @@ public abstract class AppHost {
         row.put("MATCHES_WON", 3);
         row.save();
         return row;
+    }
+
+    /** Goes from the lobby through Play to a game table, as a player does. */
+    protected GameActivity enterGame() {
+        HomeActivity lobby = start(HomeActivity.class);
+        waitFor("the game server connection", () -> PlayerContext.IS_CONNECTED);
+        lobby.findViewById(R.id.play).performClick();
+        LoadingActivity loading = start(LoadingActivity.class, nextStarted(lobby));
+        GameActivity game = start(GameActivity.class, nextStarted(loading));
+        waitFor("the game request", () -> sent("GAME_REQUEST"));
+        return game;
+    }
+
+    protected static JSONObject json(Object... pairs) {
+        try {
+            JSONObject json = new JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) {
+                json.put((String) pairs[i], pairs[i + 1]);
+            }
+            return json;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A player as ROOM_INFO lists them before a deal: blind, no boosters, three empty cards. */
+    protected static JSONObject seat(String playerId, String name, int tablePos, boolean fake) {
+        return json("PLAYER_ID", playerId, "DISPLAY_NAME", name, "TOTAL_COINS", 5000, "TOTAL_MATCHES", 1,
+                "PLAYER_STATUS", 1, "IS_GUEST", false, "PROFILE_PIC", "", "TABLE_POS", tablePos, "IS_FAKE", fake,
+                "CARD_PLAYER_ARRAY", new JSONArray(java.util.Arrays.asList(-1, -1, -1)), "SHIELD_BOOSTER_ACTIVE", false, "COIN_BOOSTER_ACTIVE", false,
+                "CARD_BOOSTER_ACTIVE", false, "ON_CHAAL", false, "ON_SIDE_SHOW", false);
+    }
+
+    protected void roomInfo(JSONObject... seats) {
+        serverSends(json("TAG", "ROOM_INFO", "BET_AMOUNT", 100, "BOOT_AMOUNT", 100, "TOTAL_BET_AMOUNT", 0,
+                "CARD_BOOSTER_PRICE", 300, "COIN_BOOSTER_PRICE", 200, "SHIELD_BOOSTER_PRICE", 250,
+                "ROOM_MESSAGE", "Welcome", "ROOM_DATA", new JSONArray(java.util.Arrays.asList(seats))).toString());
     }
 
     private class ChatRecorder implements NotifyListener {
