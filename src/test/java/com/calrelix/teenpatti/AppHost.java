@@ -121,8 +121,12 @@ public abstract class AppHost {
         }
     }
 
+    /** Moves the clock a frame at a time, as the screen's animations need. */
     protected void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {
