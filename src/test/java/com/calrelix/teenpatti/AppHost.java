@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -59,6 +61,7 @@ public abstract class AppHost {
     /** Every chat the game server relayed to this client's room, in order. */
     protected final List<String> roomChat = new CopyOnWriteArrayList<>();
     protected final List<String> privateChat = new CopyOnWriteArrayList<>();
+    private View screen;
 
     @Before
     public void startHost() {
@@ -121,16 +124,33 @@ public abstract class AppHost {
         }
     }
 
-    /** Moves the clock a frame at a time, as the screen's animations need. */
+    /**
+     * Moves the clock a frame at a time, as the screen's animations need. Each frame also lets
+     * the last screen started scroll, as drawing it on a display would: the drawers slide so.
+     */
     protected void idleFor(long millis) {
         for (long passed = 0; passed < millis; passed += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
+            scroll(screen);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void scroll(View view) {
+        if (view != null) {
+            view.computeScroll();
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    scroll(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+    }
+
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        screen = started.getWindow().getDecorView();
+        return started;
     }
 
     protected <T extends Activity> T start(Class<T> activity) {

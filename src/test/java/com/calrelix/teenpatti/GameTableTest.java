@@ -6,69 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.calrelix.player.CardConstants;
 import com.calrelix.player.PlayerContext;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
-import java.util.Arrays;
 
 /** The table shows what the game server sends; the test plays the server. */
-public class GameTableTest extends AppHost {
-    private GameActivity game;
-    private String me;
-
-    private void seatTable() {
-        game = enterGame();
-        me = PlayerContext.PLAYER_ID;
-        roomInfo(seat(me, "Tester", 1, false), seat("ann", "Ann", 2, false), seat("bob", "Bob", 3, true));
-    }
-
-    private PlayerFragment seatOf(String playerId) {
-        return GameActivity.activePlayerHashMap.get(playerId);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private String roomMessage() {
-        return text(game.getWindow().getDecorView(), R.id.roomMessageText);
-    }
-
-    private void send(Object... pairs) {
-        serverSends(json(pairs).toString());
-    }
-
-    static JSONArray cards(int... indexes) {
-        JSONArray array = new JSONArray();
-        for (int index : indexes) {
-            array.put(index);
-        }
-        return array;
-    }
-
-    private void deal() {
-        JSONArray data = new JSONArray(Arrays.asList(
-                json("PLAYER_ID", me, "CARD_PLAYER_ARRAY", cards(12, 3, 7), "BEST_CARD_GROUP", cards(12, 3, 7), "BOOSTER_CARD", 25),
-                json("PLAYER_ID", "ann", "CARD_PLAYER_ARRAY", cards(13, 14, 15), "BEST_CARD_GROUP", cards(13, 14, 15), "BOOSTER_CARD", 25),
-                json("PLAYER_ID", "bob", "CARD_PLAYER_ARRAY", cards(26, 27, 28), "BEST_CARD_GROUP", cards(26, 27, 28), "BOOSTER_CARD", 25)));
-        send("TAG", "CARDS_INFO", "CARD_DATA", data, "ROOM_MESSAGE", "Dealing");
-        idleFor(3500);
-    }
-
-    private int shownCard(View seat, int id) {
-        return shadowOf(((ImageView) seat.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
+public class GameTableTest extends TableHost {
     @Test
     public void roomInfoSeatsPlayersAroundTheLocalPlayer() throws Exception {
         game = enterGame();
@@ -84,8 +34,8 @@ public class GameTableTest extends AppHost {
         View ann = seatOf("ann").getView();
         assertEquals("Ann", text(ann, R.id.playerName));
         assertEquals("BLIND", text(ann, R.id.userStatus));
-        assertEquals(R.drawable.active_coinbooster, shownCard(ann, R.id.coinBooster));
-        assertEquals(R.drawable.inactive_carbooster, shownCard(ann, R.id.cardBooster));
+        assertEquals(R.drawable.active_coinbooster, shownImage(ann, R.id.coinBooster));
+        assertEquals(R.drawable.inactive_carbooster, shownImage(ann, R.id.cardBooster));
         assertEquals("5K", text(seatOf(me).getView(), R.id.totalCoins));
     }
 
@@ -133,7 +83,7 @@ public class GameTableTest extends AppHost {
         send("TAG", "WINNER_PLAYER", "PLAYER_ID", me, "ROOM_MESSAGE", "Tester won", "TOTAL_BET_AMOUNT", 600);
         idleFor(100);
         assertEquals(5600, PlayerContext.TOTAL_COINS);
-        assertEquals(CardConstants.cardResourceArray[13], shownCard(seatOf("ann").getView(), R.id.cardImage1));
+        assertEquals(CardConstants.cardResourceArray[13], shownImage(seatOf("ann").getView(), R.id.cardImage1));
         ViewGroup content = game.findViewById(android.R.id.content);
         assertEquals("the winner's stars show", 2, content.getChildCount());
         idleFor(1600);
@@ -142,7 +92,7 @@ public class GameTableTest extends AppHost {
         send("TAG", "START_NEW_GAME", "ROOM_MESSAGE", "New game");
         assertEquals("0", text(game.getWindow().getDecorView(), R.id.centerChipText));
         assertEquals(View.INVISIBLE, seatOf("ann").getView().findViewById(R.id.cardImage1).getVisibility());
-        assertEquals(R.drawable.fold_card, shownCard(seatOf("ann").getView(), R.id.cardImage1));
+        assertEquals(R.drawable.fold_card, shownImage(seatOf("ann").getView(), R.id.cardImage1));
     }
 
     @Test
@@ -157,8 +107,8 @@ public class GameTableTest extends AppHost {
         assertFalse(latestPopup().isShowing());
 
         send("TAG", "SIDE_SHOW_CARD_SHOW", "SIDE_SHOW_FROM_ID", "ann", "SIDE_SHOW_TO_ID", me, "ROOM_MESSAGE", "Cards compared");
-        assertEquals(CardConstants.cardResourceArray[14], shownCard(seatOf("ann").getView(), R.id.cardImage2));
-        assertEquals(R.drawable.fold_card, shownCard(seatOf("bob").getView(), R.id.cardImage2));
+        assertEquals(CardConstants.cardResourceArray[14], shownImage(seatOf("ann").getView(), R.id.cardImage2));
+        assertEquals(R.drawable.fold_card, shownImage(seatOf("bob").getView(), R.id.cardImage2));
         String[] messages = { "PLAYER_DECLINED_SIDE_SHOW", "PLAYER_ASKED_FOR_SHOW", "POT_LIMIT_REACHED" };
         for (String tag : messages) {
             send("TAG", tag, "PLAYER_ID", "ann", "ROOM_MESSAGE", tag + " shown", "TOTAL_BET_AMOUNT", 12800, "POT_AMOUNT", 12800);
@@ -176,7 +126,7 @@ public class GameTableTest extends AppHost {
         idleFor(5100);
         assertEquals(View.GONE, ann.findViewById(R.id.userMessageLayout).getVisibility());
         game.showChat();
-        assertEquals("Ann: Good luck!", ((android.widget.ListView) game.findViewById(R.id.chatList)).getAdapter().getItem(0));
+        assertEquals("Ann: Good luck!", ((ListView) game.findViewById(R.id.chatList)).getAdapter().getItem(0));
     }
 
     @Test
@@ -185,11 +135,11 @@ public class GameTableTest extends AppHost {
         send("TAG", "SEND_GIFT", "SENDER_ID", "ann", "RECEIVER_ID", me, "SEND_TO_ALL", false, "GIFT_ID", 4);
         idleFor(1100);
         assertTrue(PlayerContext.HAVE_GIFT);
-        assertEquals(R.drawable.gift4, shownCard(seatOf(me).getView(), R.id.giftView));
+        assertEquals(R.drawable.gift4, shownImage(seatOf(me).getView(), R.id.giftView));
         send("TAG", "SEND_GIFT", "SENDER_ID", me, "SEND_TO_ALL", true, "GIFT_ID", 7);
         idleFor(2200);
-        assertEquals(R.drawable.gift7, shownCard(seatOf("ann").getView(), R.id.giftView));
-        assertEquals(R.drawable.gift7, shownCard(seatOf("bob").getView(), R.id.giftView));
+        assertEquals(R.drawable.gift7, shownImage(seatOf("ann").getView(), R.id.giftView));
+        assertEquals(R.drawable.gift7, shownImage(seatOf("bob").getView(), R.id.giftView));
         assertNotNull(seatOf(me));
     }
 }
