@@ -67,7 +67,7 @@ public abstract class AppHost {
     public void startHost() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        // Frames come as a test moves the clock, so the lobby's endless star animation ends no idle.
+        // Frames come only as a test moves the clock, so an idle ends though the stars never stop.
         ShadowChoreographer.setPaused(true);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature("0123456789abcdef") };
