@@ -21,13 +21,15 @@ import org.json.JSONObject;
 public class AddCoins {
 
 	public void addcoins(long coins, boolean fromGame) {
-		PlayerContext.TOTAL_COINS = PlayerContext.TOTAL_COINS + coins;
+		// The lobby's coin query may overwrite TOTAL_COINS meanwhile; the new total is saved.
+		long total = PlayerContext.TOTAL_COINS + coins;
+		PlayerContext.TOTAL_COINS = total;
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(PlayerContext.IS_GUEST ? "guest_user" : "UserData");
 		query.whereEqualTo(PlayerTags.PLAYER_ID, PlayerContext.PLAYER_ID);
 		try {
 			List<ParseObject> rows = query.find();
 			if (rows.size() > 0) {
-				rows.get(0).put(PlayerTags.TOTAL_COINS, PlayerContext.TOTAL_COINS);
+				rows.get(0).put(PlayerTags.TOTAL_COINS, total);
 				rows.get(0).save();
 			}
 		} catch (ParseException e) {
