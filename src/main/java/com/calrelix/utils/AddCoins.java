@@ -15,22 +15,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds coins to the player's total and saves it on the player's Parse row. The Parse calls
- * block, so this runs off the main thread.
+ * Adds coins to the total on the player's Parse row and takes the saved total, so a lobby coin
+ * query that answers meanwhile cannot undo them. The Parse calls block, so this runs off the
+ * main thread.
  */
 public class AddCoins {
 
 	public void addcoins(long coins, boolean fromGame) {
-		// The lobby's coin query may overwrite TOTAL_COINS meanwhile; the new total is saved.
-		long total = PlayerContext.TOTAL_COINS + coins;
-		PlayerContext.TOTAL_COINS = total;
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(PlayerContext.IS_GUEST ? "guest_user" : "UserData");
 		query.whereEqualTo(PlayerTags.PLAYER_ID, PlayerContext.PLAYER_ID);
 		try {
 			List<ParseObject> rows = query.find();
 			if (rows.size() > 0) {
-				rows.get(0).put(PlayerTags.TOTAL_COINS, total);
+				rows.get(0).increment(PlayerTags.TOTAL_COINS, coins);
 				rows.get(0).save();
+				PlayerContext.TOTAL_COINS = rows.get(0).getLong(PlayerTags.TOTAL_COINS);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -10,6 +10,8 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.beltenor.app42.gaming.multiplayer.client.events.RoomData;
 import com.beltenor.app42.gaming.multiplayer.client.events.UpdateEvent;
 import com.beltenor.app42.gaming.multiplayer.client.listener.NotifyListener;
 import com.calrelix.appwarp.SocialRoomRequestListener;
+import com.calrelix.invite.InviteActivity;
 import com.calrelix.player.PlayerContext;
 import com.calrelix.player.SocialRoom;
 import com.parse.Parse;
@@ -225,6 +228,17 @@ public abstract class AppHost {
         GameActivity game = start(GameActivity.class, nextStarted(loading));
         waitFor("the game request", () -> sent("GAME_REQUEST"));
         return game;
+    }
+
+    /** Opens the invite screen that the screen asked for and invites its first friend. */
+    protected InviteActivity inviteOneFriend(Activity from) {
+        InviteActivity invite = start(InviteActivity.class, nextStarted(from));
+        ListView friends = invite.findViewById(R.id.allfriendsListView);
+        waitFor("the invitable friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 3);
+        idleFor(100);
+        ((CheckBox) friends.getChildAt(0).findViewById(R.id.select)).performClick();
+        invite.findViewById(R.id.inviteFriends).performClick();
+        return invite;
     }
 
     protected static JSONObject json(Object... pairs) {

@@ -91,12 +91,7 @@ public class CoinsTest extends AppHost {
         saveRow("UserData", PlayerContext.PLAYER_ID, 5000);
         GameActivity game = enterGame();
         game.findViewById(R.id.inviteFriends).performClick();
-        InviteActivity invite = start(InviteActivity.class, nextStarted(game));
-        ListView friends = invite.findViewById(R.id.allfriendsListView);
-        waitFor("the invitable friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 3);
-        idleFor(100);
-        ((CheckBox) friends.getChildAt(1).findViewById(R.id.select)).performClick();
-        invite.findViewById(R.id.inviteFriends).performClick();
+        inviteOneFriend(game);
         waitFor("the coins told to the room", () -> sent("PLAYER_RECEIVED_COINS"));
         assertTrue(roomChat.get(roomChat.size() - 1).contains("\"ADD_COINS\":500"));
         assertEquals(5500, findRow("UserData", PlayerContext.PLAYER_ID).getLong("TOTAL_COINS"));

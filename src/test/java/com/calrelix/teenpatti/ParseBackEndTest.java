@@ -72,13 +72,18 @@ public class ParseBackEndTest extends AppHost {
     public void dailyAlarmGivesTheBonusInTheNextLobby() throws Exception {
         saveRow("UserData", PlayerContext.PLAYER_ID, 3000);
         PlayerContext.TOTAL_COINS = 3000;
-        new AlarmReceiver().onReceive(app, new Intent());
         start(HomeActivity.class);
+        idleFor(2000);
+        new AlarmReceiver().onReceive(app, new Intent());
+        HomeActivity lobby = start(HomeActivity.class);
         waitFor("the daily bonus popup", () -> latestPopup() != null);
         assertEquals("Congrats, you earned daily reward of 1000 coins. Keep coming back.", popupText(R.id.invite_coins_text));
         waitFor("the saved bonus", () -> findRowQuietly("UserData").getLong("TOTAL_COINS") == 4000);
+        lobby.findViewById(R.id.lobby_invite).performClick();
+        waitFor("the invite coins", inviteOneFriend(lobby)::isFinishing);
+        assertEquals("an invite from that lobby keeps the bonus", 4500, findRowQuietly("UserData").getLong("TOTAL_COINS"));
         start(HomeActivity.class);
         idleFor(2000);
-        assertEquals("the bonus is given once per alarm", 4000, PlayerContext.TOTAL_COINS);
+        assertEquals("the bonus is given once per alarm", 4500, PlayerContext.TOTAL_COINS);
     }
 }
