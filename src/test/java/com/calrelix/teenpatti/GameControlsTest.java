@@ -269,7 +269,8 @@ public class GameControlsTest extends TableHost {
         PlayerFragment emptySeat = (PlayerFragment) game.getSupportFragmentManager().findFragmentById(R.id.player2);
         clickIn(emptySeat, R.id.playerImage);
         idleFor(500);
-        assertTrue(((DrawerLayout) game.findViewById(R.id.drawer_layout)).isDrawerOpen(game.findViewById(R.id.drawerChallenge)));
+        DrawerLayout drawers = game.findViewById(R.id.drawer_layout);
+        assertTrue(drawers.isDrawerOpen(game.findViewById(R.id.drawerChallenge)));
         ListView players = game.findViewById(R.id.listToChallenge);
         waitFor("the online players", () -> players.getAdapter() != null && players.getAdapter().getCount() > 0);
         Object online = players.getAdapter();
@@ -280,6 +281,8 @@ public class GameControlsTest extends TableHost {
         assertTrue(((Friend) players.getAdapter().getItem(1)).isCheckedStatus());
         click(R.id.challengeBtn);
         waitFor("a private chat per friend", () -> privateChats[0] == 2);
+        idleFor(500);
+        assertFalse("the drawer closes", drawers.isDrawerOpen(game.findViewById(R.id.drawerChallenge)));
         assertFalse(((CheckBox) game.findViewById(R.id.challengeAll)).isChecked());
         assertFalse(((Friend) players.getAdapter().getItem(1)).isCheckedStatus());
         click(R.id.invite);
