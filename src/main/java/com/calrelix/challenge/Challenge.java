@@ -56,7 +56,7 @@ public class Challenge implements View.OnClickListener
     private String graphData;
     private Context context;
     private ProgressBar challengeProgressBar;
-    private HashSet<String> selectedFriendToInvite;
+    private HashSet<String> selectedFriendToInvite = new HashSet<String>();
     int friendCount;
     JSONObject data;
  
@@ -86,9 +86,8 @@ public class Challenge implements View.OnClickListener
 		
 		onlineFrnds=true;
 		
-		// This toggles each friend's current state one by one, rather than setting them all to one
-		// value. A list with some friends checked comes out with those unchecked and the rest
-		// checked.
+		// Sets every friend of the shown list to the box's new state. Before that list has loaded
+		// there is no one to select, and the box stays unchecked.
 		challengeAll.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -96,16 +95,20 @@ public class Challenge implements View.OnClickListener
 			{
 				// onlineFrnds picks which list the toggle applies to. The tab click handlers keep
 				// it in step with the adapter being shown.
+				if ((onlineFrnds ? onlineFriendAdapter : facebookFriendAdapter) == null) {
+					challengeAll.setChecked(false);
+					return;
+				}
 				if(onlineFrnds ==true){
 					for (int i = 0; i < onLineFriendsList.size(); i++)
 					{
 						Friend friend = onLineFriendsList.get(i);
-						friend.setCheckedStatus(!(friend.isCheckedStatus()));
+						friend.setCheckedStatus(challengeAll.isChecked());
 						if (friend.isCheckedStatus())
 						{
 							selectedFriendToInvite.add(friend.getId());
-							// The flag ends up holding the state of the last friend in the list.
-							// It is false when the list is empty.
+							// The flag ends up holding the box's state. It is false when the list
+							// is empty.
 							allClickedOnOnline=true;
 						}
 						else
@@ -119,7 +122,7 @@ public class Challenge implements View.OnClickListener
 					for (int i = 0; i < facebookFriendsList.size(); i++)
 					{
 						Friend friend = facebookFriendsList.get(i);
-						friend.setCheckedStatus(!(friend.isCheckedStatus()));
+						friend.setCheckedStatus(challengeAll.isChecked());
 						if (friend.isCheckedStatus())
 						{
 							selectedFriendToInvite.add(friend.getId());
@@ -164,8 +167,6 @@ public class Challenge implements View.OnClickListener
 			context=ctx;
 			arraylist=friend;
 			imageLoader = new ImageLoader(ctx);
-			// each new adapter starts with an empty selection
-			selectedFriendToInvite=new HashSet<String>();
 		}
 
 		@Override
@@ -325,8 +326,7 @@ public class Challenge implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// Runs on the UI thread, so touching the list view and progress bar is allowed here. A
-			// new adapter also empties selectedFriendToInvite.
+			// Runs on the UI thread, so touching the list view and progress bar is allowed here.
 			onlineFriendAdapter = new ListViewAdapter(context, onLineFriendsList);
 			listview.setAdapter(onlineFriendAdapter);
 			challengeProgressBar.setVisibility(View.GONE);
@@ -417,6 +417,8 @@ public class Challenge implements View.OnClickListener
 				@Override
 				public void call(final Session session, SessionState arg1, Exception arg2)
 				{
+					if (arg1 != SessionState.OPENED)
+						return;
 					new Request(session,"/me/friends",null,HttpMethod.GET,new Request.Callback(){
 					    public void onCompleted(Response response) {
 					        GraphObject go  = response.getGraphObject();
@@ -470,13 +472,13 @@ public class Challenge implements View.OnClickListener
 	
 	 /**
 	  * Clears every check, the challengeAll box, the selected ids and the counter once a challenge
-	  * has been sent. The catch also covers a list whose adapter has not been built.
+	  * has been sent. A list whose adapter has not been built has no checks to clear.
 	  */
 	 private void closeListView()
 		{
 			try
 			{
-				if (onLineFriendsList != null)
+				if (onlineFriendAdapter != null)
 				{
 					onlineFriendAdapter.refreshAll();
 					for (int i = 0; i < onLineFriendsList.size(); i++)
@@ -486,7 +488,7 @@ public class Challenge implements View.OnClickListener
 					}
 					onlineFriendAdapter.notifyDataSetChanged();
 				}
-				if (facebookFriendsList != null)
+				if (facebookFriendAdapter != null)
 				{
 					facebookFriendAdapter.refreshAll();
 					for (int i = 0; i < facebookFriendsList.size(); i++)

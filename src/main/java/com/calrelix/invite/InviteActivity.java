@@ -55,7 +55,7 @@ public class InviteActivity extends Activity implements
 
 	private ListView listLayout;
 	private ArrayList<Friend> invitableFriends;
-	private HashSet<String> selectedFriendToInvite;
+	private HashSet<String> selectedFriendToInvite = new HashSet<String>();
 
 	private CheckBox selectall;
 
@@ -180,7 +180,6 @@ public class InviteActivity extends Activity implements
 								}
 							});
 
-					selectedFriendToInvite.clear();
 					for (int i = 0; i < invitableFriends.size(); i++) {
 						if (invitableFriends.get(i).getName().contains(output))
 							tempArray.add(invitableFriends.get(i));
@@ -223,6 +222,8 @@ public class InviteActivity extends Activity implements
 					@Override
 					public void call(Session session, SessionState state,
 							Exception exception) {
+						if (state != SessionState.OPENED)
+							return;
 
 						new Request(
 								session, "/me/invitable_friends",
@@ -438,7 +439,7 @@ public class InviteActivity extends Activity implements
 
 		for (int i = 0; i < invitableFriends.size(); i++) {
 			Friend friend = invitableFriends.get(i);
-			friend.setCheckedStatus(!friend.isCheckedStatus());
+			friend.setCheckedStatus(isChecked);
 
 			if (friend.isCheckedStatus()) {
 
@@ -465,8 +466,6 @@ public class InviteActivity extends Activity implements
 			super(context, resource, objects);
 			this.context = context;
 			friends = objects;
-			
-			selectedFriendToInvite = new HashSet<String>();
 		}
 
 		public void setData(ArrayList<Friend> invitableFriends) {

@@ -78,11 +78,11 @@ public class CoinsTest extends AppHost {
         ((CheckBox) invite.findViewById(R.id.selectallcheck)).performClick();
         invite.findViewById(R.id.inviteFriends).performClick();
         waitFor("the invite coins", invite::isFinishing);
-        assertEquals("select all turns each box over: two friends", 2000, PlayerContext.TOTAL_COINS);
-        assertEquals(2000, findRow("UserData", PlayerContext.PLAYER_ID).getLong("TOTAL_COINS"));
+        assertEquals("select all checks every friend: three", 2500, PlayerContext.TOTAL_COINS);
+        assertEquals(2500, findRow("UserData", PlayerContext.PLAYER_ID).getLong("TOTAL_COINS"));
 
         shadowOf(lobby).receiveResult(inviteIntent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
-        assertEquals("Congrats, you got 1000 more coins.", popupText(R.id.invite_coins_text));
+        assertEquals("Congrats, you got 1500 more coins.", popupText(R.id.invite_coins_text));
         assertTrue(latestPopup().isShowing());
     }
 
