@@ -541,7 +541,7 @@ public class SocialRoom {
 				// a booster occurs.
 				JSONArray bestCardArray = playerCardDetail
 						.getJSONArray("BEST_CARD_GROUP");
-				bestCardIndexs[i] = new int[playerCardArray.length()];
+				bestCardIndexs[i] = new int[bestCardArray.length()];
 				for (int j = 0; j < bestCardArray.length(); j++) {
 					bestCardIndexs[i][j] = bestCardArray.getInt(j);
 				}

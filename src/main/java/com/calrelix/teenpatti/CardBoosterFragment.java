@@ -134,10 +134,12 @@ public class CardBoosterFragment extends Fragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Sends the suggested group from cardAwarded; if no award has arrived yet, bestGroupCards is
-	 * null.
+	 * Sends the suggested group from cardAwarded; until the award has arrived there is none, and
+	 * the tap does nothing.
 	 */
 	private void bestGroupSelected(){
+		if (bestGroupCards == null)
+			return;
 		bestGroup = new CardGroup();
 		bestGroup.setCardArray(bestGroupCards);
 		sendCardBoosterJson();

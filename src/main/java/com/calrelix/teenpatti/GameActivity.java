@@ -149,7 +149,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			public void onReceive(Context context, final Intent intent) {
 				// The popup is built from the intent extras on the handler's thread, which is the
 				// UI thread because the handler was created in onCreate.
-				handler.postAtTime(new Runnable() {
+				handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								String PUSH_TYPE = intent.getStringExtra("PUSH_TYPE");
@@ -283,6 +283,8 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			@Override
 			public void run() {
 				if (volumeStatus) {
+					if (soundcasino_chips != null)
+						soundcasino_chips.release();
 					soundcasino_chips = MediaPlayer.create(getBaseContext(),
 							R.raw.casino_chips);
 					soundcasino_chips.start();
@@ -329,14 +331,13 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		int[] finalViewOriginalPos = new int[2];
 		initialView.getLocationOnScreen(initialVieworiginalPos);
 		finalView.getLocationOnScreen(finalViewOriginalPos);
-		// The start and end points use each view's left edge minus half its width and its top plus
-		// half its height. The delta between them is what matters, so both views use the same
-		// offset.
-		int fromX = initialVieworiginalPos[0] - initialView.getMeasuredWidth()
+		// The start and end points are each view's centre: its left edge plus half its width and
+		// its top plus half its height.
+		int fromX = initialVieworiginalPos[0] + initialView.getMeasuredWidth()
 				/ 2;
 		int fromY = initialVieworiginalPos[1] + initialView.getMeasuredHeight()
 				/ 2;
-		int toX = finalViewOriginalPos[0] - finalView.getMeasuredWidth() / 2;
+		int toX = finalViewOriginalPos[0] + finalView.getMeasuredWidth() / 2;
 		int toY = finalViewOriginalPos[1] + finalView.getMeasuredHeight() / 2;
 
 		int finalChangeX = toX - fromX;
@@ -417,6 +418,8 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			final int totalBetAmount, final String roomMessage) {
 		setRoomMessage(roomMessage);
 		if (volumeStatus) {
+			if (soundcasino_chips != null)
+				soundcasino_chips.release();
 			soundcasino_chips = MediaPlayer.create(getBaseContext(),
 					R.raw.casino_chips);
 			soundcasino_chips.start();
@@ -449,6 +452,8 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		if (activePlayerHashMap.containsKey(playerId))
 			activePlayerHashMap.get(playerId).cardseen();
 		if (volumeStatus) {
+			if (soundcasino_chips != null)
+				soundcasino_chips.release();
 			soundcasino_chips = MediaPlayer.create(getBaseContext(),
 					R.raw.casino_chips);
 			soundcasino_chips.start();
@@ -460,6 +465,8 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			final int totalbetAmount) {
 		setRoomMessage(roomMessage);
 		if (volumeStatus) {
+			if (soundclapping != null)
+				soundclapping.release();
 			soundclapping = MediaPlayer.create(getBaseContext(),
 					R.raw.clapping);
 			soundclapping.start();
@@ -760,8 +767,10 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 	public void cardInformationReceived(final String[] playerIds,
 			final int[][] cardIndexes, final int[][] bestCardIndexs,
 			final int boosterCardIndex, final String roomMessage) {
-		// A new player is created for every deal. volumeStatus picks silent or full volume before
-		// the deal starts.
+		// A new player is created for every deal, and the last one released. volumeStatus picks
+		// silent or full volume before the deal starts.
+		if (distributionSound != null)
+			distributionSound.release();
 		distributionSound = MediaPlayer.create(GameActivity.this,
 				R.raw.card_deal2);
 		if (volumeStatus != true) {
@@ -1005,10 +1014,11 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 
 			@Override
 			public void run() {
-				// Starts the first flight only. Each flight's end starts the next one. This
-				// assumes at least one flight was added above.
-				activePlayerHashMap.get(playerIdFrom).getMovingGift()
-						.startAnimation(giftanimations.get(0));
+				// Starts the first flight only. Each flight's end starts the next one. With the
+				// sender or every receiver gone, no flight was added above.
+				if (!giftanimations.isEmpty())
+					activePlayerHashMap.get(playerIdFrom).getMovingGift()
+							.startAnimation(giftanimations.get(0));
 			}
 		});
 	}
@@ -1080,14 +1090,14 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// The receiver is registered when the window attaches and unregistered in onStop. It
-		// listens only for local broadcasts with the "Challenge" action.
-		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver, new IntentFilter("Challenge"));	
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// The receiver is registered on every start and unregistered in onStop. It listens only
+		// for local broadcasts with the "Challenge" action.
+		LocalBroadcastManager.getInstance(this).registerReceiver(challengeReceiver, new IntentFilter("Challenge"));	
 	}
 
 	@Override

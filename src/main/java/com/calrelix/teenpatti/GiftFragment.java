@@ -210,8 +210,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				
 				sendGift();
 			}else{
-				// The duration argument 2000 is passed where Toast expects its length constant.
-				Toast.makeText(getActivity(), "Please select a gift", 2000).show();
+				Toast.makeText(getActivity(), "Please select a gift", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -221,7 +220,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				
 				sendGift();
 			}else{
-				Toast.makeText(getActivity(), "Please select a gift", 2000).show();
+				Toast.makeText(getActivity(), "Please select a gift", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -239,6 +238,13 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	private void sendGift(){
+		// Too few coins for the price: the buy-coins popup instead, and a new pick after it.
+		if (PlayerContext.TOTAL_COINS < giftPrice) {
+			giftPosition=-1;
+			giftAdapter.notifyDataSetChanged();
+			new PopUp(getActivity()).calltoPurchaseCoins(getActivity(), null);
+			return;
+		}
 		JSONObject jsonObject=new JSONObject();
 		
 		try {

@@ -442,7 +442,8 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * insert true fills the seat from the bean; insert false resets it to the invite picture. The
-	 * bean is stored before posting, so getters see it at once even though the views update later.
+	 * bean is stored before posting, so getters see it at once even though the views update later;
+	 * a seat left before the post runs is reset instead of filled.
 	 */
 	public void setPlayerBean(final PlayerBean userBean, final boolean insert) {
 
@@ -452,7 +453,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void run() {
-				if (insert) {
+				if (insert && playerBean != null) {
 
 					playerImageBorder.setVisibility(View.VISIBLE);
 					userStatus.setVisibility(View.VISIBLE);
@@ -473,9 +474,10 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 						// mResourceId stays -1 until a guest avatar is first picked. It is kept
 						// afterwards, so later refreshes of the same seat show the same random
 						// picture instead of a new one each time.
-						if (playerBean.isGuest && mResourceId == -1) {
-							mResourceId = GuestActivity.mThumbIds[new Random()
-									.nextInt(GuestActivity.mThumbIds.length)];
+						if (playerBean.isGuest) {
+							if (mResourceId == -1)
+								mResourceId = GuestActivity.mThumbIds[new Random()
+										.nextInt(GuestActivity.mThumbIds.length)];
 							Bitmap guestImageBmp = BitmapFactory
 									.decodeResource(getView().getResources(),
 											mResourceId);
@@ -757,6 +759,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 				ps1.setAcceleration(0.0001f, 90);
 				ps1.setRotationSpeedRange(90, 180);
 				ps1.setFadeOut(200, new AccelerateInterpolator());
+				ps1.oneShot(playerName, 50);
 			}
 		});
 
@@ -836,8 +839,9 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 				cardImage1.setVisibility(View.INVISIBLE);
 				cardImage2.setVisibility(View.INVISIBLE);
 				cardImage3.setVisibility(View.INVISIBLE);
-				getActivity().getSupportFragmentManager().beginTransaction()
-						.hide(boosterFragment).commit();
+				if (PlayerContext.PLAYER_ID.equals(getPlayerId()))
+					getActivity().getSupportFragmentManager().beginTransaction()
+							.hide(boosterFragment).commit();
 
 				showBoosters.setVisibility(View.INVISIBLE);
 				AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.5F);

@@ -28,7 +28,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.setting, container);
+		View view = inflater.inflate(R.layout.setting, container, false);
 		getViewsIds(view);
 		playerPrefrences = new PlayerPreferences(getActivity());
 		// Called after the preferences object is created, because it reads the stored sound flag

@@ -1,5 +1,6 @@
 package com.calrelix.teenpatti;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,9 +45,8 @@ public class SideShowPopUp  implements View.OnClickListener{
 		popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(view);
-		// Anchored on its own content view, which has no window token yet. Showing it this way may
-		// depend on the context in use.
-		popupWindow.showAtLocation(view, Gravity.CENTER,0,0);
+		// Anchored on the screen's window, as the content view has no window token yet.
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER,0,0);
 	}
 	
 	public PopupWindow getPopupWindow() {

@@ -108,16 +108,15 @@ public class TimerView extends View {
 		boolean click=true;
 		while (click) {
 			try {
-				// Released before the join, yet the worker can still create a new player before it
-				// sees is_running false.
+				// Released after the join, so the worker can no longer create a new player.
+				if(thread!=null)
+					thread.join();
+				thread=null;
 				if(mediaPlayer!=null){
 					mediaPlayer.stop();
 					mediaPlayer.release();
 					mediaPlayer=null;
 				}
-				if(thread!=null)
-					thread.join();
-				thread=null;
 				click=false;
 			} catch (InterruptedException e) {
 			}

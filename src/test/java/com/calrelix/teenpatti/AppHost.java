@@ -262,9 +262,13 @@ public abstract class AppHost {
     }
 
     protected void roomInfo(JSONObject... seats) {
-        serverSends(json("TAG", "ROOM_INFO", "BET_AMOUNT", 100, "BOOT_AMOUNT", 100, "TOTAL_BET_AMOUNT", 0,
+        serverSends(roomInfoJson(seats));
+    }
+
+    protected static String roomInfoJson(JSONObject... seats) {
+        return json("TAG", "ROOM_INFO", "BET_AMOUNT", 100, "BOOT_AMOUNT", 100, "TOTAL_BET_AMOUNT", 0,
                 "CARD_BOOSTER_PRICE", 300, "COIN_BOOSTER_PRICE", 200, "SHIELD_BOOSTER_PRICE", 250,
-                "ROOM_MESSAGE", "Welcome", "ROOM_DATA", new JSONArray(java.util.Arrays.asList(seats))).toString());
+                "ROOM_MESSAGE", "Welcome", "ROOM_DATA", new JSONArray(java.util.Arrays.asList(seats))).toString();
     }
 
     private class ChatRecorder implements NotifyListener {

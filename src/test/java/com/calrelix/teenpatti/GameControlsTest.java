@@ -23,6 +23,10 @@ import com.calrelix.teenpatti.preferences.PlayerPreferences;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /** The player's moves at the table go to the server as room chat. */
 public class GameControlsTest extends TableHost {
 
@@ -166,6 +170,8 @@ public class GameControlsTest extends TableHost {
         CardBoosterFragment panel = seatOf(me).getBoosterFragment().getCardBoosterFragment();
         assertFalse(panel.isHidden());
         assertEquals(CardConstants.cardResourceArray[3], shownImage(panel.getView(), R.id.playerCard1));
+        click(R.id.bestGroupSelected);
+        assertFalse("no group before the award", sent("CARD_BOOSTER_REQUEST"));
 
         send("TAG", "BOOSTER_AWARDED", "PLAYER_ID", me, "ROOM_MESSAGE", "Card booster", "BOOSTER_CARD", 25,
                 "BOOSTER_NAME", "CARD_BOOSTER", "BEST_CARD_GROUP", cards(25, 12, 7));
@@ -216,6 +222,16 @@ public class GameControlsTest extends TableHost {
         assertTrue(gift.getBoolean("SEND_TO_ALL"));
         assertEquals(600, gift.getInt("GIFT_PRICE"));
         assertEquals(4200, PlayerContext.TOTAL_COINS);
+
+        roomChat.clear();
+        PlayerContext.TOTAL_COINS = 150;
+        clickIn(seatOf("ann"), R.id.giftView);
+        gifts.performItemClick(gifts.getChildAt(3), 3, 3);
+        click(R.id.sendToOne);
+        assertTrue("too few coins: buy some", latestPopup().getContentView().findViewById(R.id.buycoinPopBtn) != null);
+        idleFor(100);
+        assertFalse(sent("SEND_GIFT"));
+        assertEquals(150, PlayerContext.TOTAL_COINS);
     }
 
     @Test
@@ -256,10 +272,9 @@ public class GameControlsTest extends TableHost {
         assertEquals("This feature is available with facebook login.", lastToast());
     }
 
-    @Test
-    public void challengeDrawerChallengesTheChosenPlayers() throws Exception {
+    /** Opens a challenge room's drawer from an empty seat; privateChats counts the challenges sent. */
+    private ListView openChallengeDrawer(int[] privateChats) throws Exception {
         saveRow("UserData", PlayerContext.PLAYER_ID, 5000);
-        final int[] privateChats = { 0 };
         game = enterGame();
         PlayerContext.warpClient.addChatRequestListener(new ChatRequestListener() {
             @Override public void onSendChatDone(byte code, String channelId) { }
@@ -269,10 +284,22 @@ public class GameControlsTest extends TableHost {
         PlayerFragment emptySeat = (PlayerFragment) game.getSupportFragmentManager().findFragmentById(R.id.player2);
         clickIn(emptySeat, R.id.playerImage);
         idleFor(500);
-        DrawerLayout drawers = game.findViewById(R.id.drawer_layout);
-        assertTrue(drawers.isDrawerOpen(game.findViewById(R.id.drawerChallenge)));
+        assertTrue(((DrawerLayout) game.findViewById(R.id.drawer_layout)).isDrawerOpen(game.findViewById(R.id.drawerChallenge)));
         ListView players = game.findViewById(R.id.listToChallenge);
         waitFor("the online players", () -> players.getAdapter() != null && players.getAdapter().getCount() > 0);
+        idleFor(100);
+        return players;
+    }
+
+    private void pick(ListView players, int row) {
+        ((CheckBox) players.getChildAt(row).findViewById(R.id.singlefriendCheck)).performClick();
+    }
+
+    @Test
+    public void challengeDrawerChallengesTheChosenPlayers() throws Exception {
+        final int[] privateChats = { 0 };
+        ListView players = openChallengeDrawer(privateChats);
+        DrawerLayout drawers = game.findViewById(R.id.drawer_layout);
         Object online = players.getAdapter();
 
         click(R.id.myFriends);
@@ -287,5 +314,49 @@ public class GameControlsTest extends TableHost {
         assertFalse(((Friend) players.getAdapter().getItem(1)).isCheckedStatus());
         click(R.id.invite);
         assertEquals(InviteActivity.class.getName(), nextStarted(game).getComponent().getClassName());
+    }
+
+    @Test
+    public void challengeKeepsEveryPickAcrossTabsAndTheAllBox() throws Exception {
+        final int[] privateChats = { 0 };
+        ListView players = openChallengeDrawer(privateChats);
+        Object online = players.getAdapter();
+        pick(players, 0);
+        game.findViewById(R.id.myFriends).performClick();
+        game.findViewById(R.id.challengeAll).performClick();
+        assertFalse("no friends yet to select", ((CheckBox) game.findViewById(R.id.challengeAll)).isChecked());
+        waitFor("the Facebook friends", () -> players.getAdapter() != online && players.getAdapter().getCount() == 2);
+        idleFor(100);
+        pick(players, 0);
+        click(R.id.challengeAll);
+        assertTrue(((Friend) players.getAdapter().getItem(0)).isCheckedStatus());
+        assertTrue(((Friend) players.getAdapter().getItem(1)).isCheckedStatus());
+        click(R.id.challengeBtn);
+        waitFor("the online pick and both friends challenged", () -> privateChats[0] == 3);
+    }
+
+    @Test
+    public void challengeSentWithNoFacebookFriendsClearsThePicks() throws Exception {
+        Path account = Files.createTempFile("account", ".json");
+        Files.write(account, "{\"/me/friends\": []}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("facebook.account", account.toString());
+        try {
+            final int[] privateChats = { 0 };
+            ListView players = openChallengeDrawer(privateChats);
+            int online = players.getAdapter().getCount();
+            click(R.id.challengeAll);
+            click(R.id.myFriends);
+            long replied = System.currentTimeMillis() + 500;
+            waitFor("the empty friend list", () -> System.currentTimeMillis() > replied);
+            click(R.id.onlineFriends);
+            click(R.id.challengeBtn);
+            waitFor("the challenges", () -> privateChats[0] == online);
+            assertFalse("the all box is cleared", ((CheckBox) game.findViewById(R.id.challengeAll)).isChecked());
+            click(R.id.challengeBtn);
+            idleFor(100);
+            assertEquals("a sent challenge is not sent again", online, privateChats[0]);
+        } finally {
+            System.clearProperty("facebook.account");
+        }
     }
 }

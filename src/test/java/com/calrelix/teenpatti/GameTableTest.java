@@ -2,6 +2,7 @@ package com.calrelix.teenpatti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
 import com.calrelix.player.CardConstants;
 import com.calrelix.player.PlayerContext;
+import com.calrelix.player.SocialRoom;
 
 import org.junit.Test;
 
@@ -37,6 +40,11 @@ public class GameTableTest extends TableHost {
         assertEquals(R.drawable.active_coinbooster, shownImage(ann, R.id.coinBooster));
         assertEquals(R.drawable.inactive_carbooster, shownImage(ann, R.id.cardBooster));
         assertEquals("5K", text(seatOf(me).getView(), R.id.totalCoins));
+
+        for (int refresh = 0; refresh < 2; refresh++) {
+            roomInfo(seat(me, "Tester", 2, false), seat("ann", "Ann", 3, false).put("IS_GUEST", true));
+            assertNotEquals("a guest keeps an avatar", R.drawable.icon, shownImage(seatOf("ann").getView(), R.id.playerImage));
+        }
     }
 
     @Test
@@ -77,6 +85,22 @@ public class GameTableTest extends TableHost {
     }
 
     @Test
+    public void aPlayerWhoLeavesBeforeTheSeatIsShownLeavesItEmpty() throws Exception {
+        seatTable();
+        Thread server = new Thread(() -> {
+            SocialRoom.getRoom().onChatReceived(new ChatEvent(roomInfoJson(seat(me, "Tester", 1, false),
+                    seat("ann", "Ann", 2, false), seat("cat", "Cat", 3, false))));
+            SocialRoom.getRoom().onChatReceived(new ChatEvent(json("TAG", "PLAYER_STATUS_CHANGE", "PLAYER_ID", "cat",
+                    "PLAYER_STATUS", 4, "ROOM_MESSAGE", "Cat left").toString()));
+        });
+        server.start();
+        server.join();
+        idleFor(100);
+        assertNull(seatOf("cat"));
+        assertEquals("Cat left", roomMessage());
+    }
+
+    @Test
     public void winnerTakesThePotAndANewGameClearsTheTable() {
         seatTable();
         deal();
@@ -85,7 +109,7 @@ public class GameTableTest extends TableHost {
         assertEquals(5600, PlayerContext.TOTAL_COINS);
         assertEquals(CardConstants.cardResourceArray[13], shownImage(seatOf("ann").getView(), R.id.cardImage1));
         ViewGroup content = game.findViewById(android.R.id.content);
-        assertEquals("the winner's stars show", 2, content.getChildCount());
+        assertEquals("both kinds of the winner's stars show", 3, content.getChildCount());
         idleFor(1600);
         assertEquals("and go", 1, content.getChildCount());
 
@@ -136,6 +160,8 @@ public class GameTableTest extends TableHost {
         idleFor(1100);
         assertTrue(PlayerContext.HAVE_GIFT);
         assertEquals(R.drawable.gift4, shownImage(seatOf(me).getView(), R.id.giftView));
+        send("TAG", "SEND_GIFT", "SENDER_ID", "ann", "RECEIVER_ID", "gone", "SEND_TO_ALL", false, "GIFT_ID", 5);
+        idleFor(100);
         send("TAG", "SEND_GIFT", "SENDER_ID", me, "SEND_TO_ALL", true, "GIFT_ID", 7);
         idleFor(2200);
         assertEquals(R.drawable.gift7, shownImage(seatOf("ann").getView(), R.id.giftView));
