@@ -2,5 +2,5 @@
 package com.facebook;
 
 public enum SessionState {
-    OPENED
+    OPENED, CLOSED_LOGIN_FAILED
 }

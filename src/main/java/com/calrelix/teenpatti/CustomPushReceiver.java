@@ -114,13 +114,14 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 						| PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "GCM_PUSH");
 		mWakelock.acquire();
 
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				mWakelock.release();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 5000);
 
 		// Tapping opens LoginActivity with the room and push type, with its parent stack built for
@@ -135,9 +136,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 		stackBuilder.addParentStack(LoginActivity.class);
 
 		stackBuilder.addNextIntent(resultIntent);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, so older notifications open with the latest extras.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// The request code is the notification's own number, so each notification keeps its own
+		// PendingIntent and opens with its own extras.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(count,
 
 		PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -48,8 +48,11 @@ public static GraphLocation mLocation;
 					System.out.println("exception " + exception.toString());
 				}
 				// The callback can fire on several state changes; only OPENED starts the profile
-				// fetch.
-				if (session.getState() == SessionState.OPENED) {
+				// fetch, and a cancelled or failed login closes this screen with RESULT_CANCELED.
+				if (session.getState() == SessionState.CLOSED_LOGIN_FAILED) {
+					setResult(Activity.RESULT_CANCELED);
+					finish();
+				} else if (session.getState() == SessionState.OPENED) {
 					
 					new AsyncTask<Void, Void, Void>() {
 						@Override

@@ -178,7 +178,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
             public void onReceive(Context context, final Intent intent) {
                 // The popup is posted through the handler so it runs on the main thread of this
                 // activity.
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -415,7 +415,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
                                         PlayerContext.IS_ROOM_CHALLENGE = true;
                                         startActivity(intent);
                                     } else {
-                                        Toast.makeText(context, "You can challenge other players with Facebook login.", 2000).show();
+                                        Toast.makeText(context, "You can challenge other players with Facebook login.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
@@ -653,6 +653,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PlayerContext.warpClient.removeConnectionRequestListener(this);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.parse.SaveCallback;
 import com.beltenor.app42.gaming.multiplayer.client.events.RoomEvent;
 import com.calrelix.appwarp.SocialRoomRequestListener;
 import com.calrelix.player.PlayerContext;
+import com.calrelix.utils.ShowAlertDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,8 +113,7 @@ import java.util.List;
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(final List<ParseObject> object, ParseException e) {
-				// On a query error nothing is called, so the screen keeps spinning with no
-				// navigation.
+				// On a query error the failure dialog tells why, and its OK closes this screen.
 				if (e == null) {
 					if (object.size() > 0) {
 						System.out.println("objectId is there" + objectId);
@@ -124,7 +124,7 @@ import java.util.List;
 								"MATCHES_WON");
 						PlayerContext.TOTAL_MATCH = object.get(0).getLong(
 								"TOTAL_MATCHES");
-						PlayerContext.PLAYER_OBJECT_ID = objectId;
+						PlayerContext.PLAYER_OBJECT_ID = object.get(0).getObjectId();
 						// Pushes the current display name onto the existing record, so a renamed
 						// guest updates the stored row.
 						object.get(0).put("DISPLAY_NAME",
@@ -159,13 +159,15 @@ import java.util.List;
 									}
 								});
 					}
+				} else {
+					new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e.getMessage(), false);
 				}
 			}
 		});
 	}
 	/**
-	 * Creates the guest_user row. PLAYER_OBJECT_ID becomes the new row's id, unlike the
-	 * existing-guest path, which stores the installation id.
+	 * Creates the guest_user row. PLAYER_OBJECT_ID becomes the new row's id, as in the
+	 * existing-guest path.
 	 */
 	protected void callToSaveinGuestTable() {
 		final ParseObject gameScore = new ParseObject("guest_user");
@@ -208,15 +210,18 @@ import java.util.List;
 								PlayerContext.TOTAL_MATCH);
 						parseob.put("MATCHES_WON", PlayerContext.MATCH_WON);
 						callToSaveinInstallation();
-						try {
-							// A blocking save inside the callback; if it fails, getObjectId()
-							// below returns null and the user still goes home.
-							parseob.save();
-						} catch (ParseException e1) {
-							e1.printStackTrace();
-						}
-						PlayerContext.PLAYER_OBJECT_ID = parseob.getObjectId();
-						movetoHomeScreen();
+						// Saved off the main thread; the user goes home once the profile is saved.
+						parseob.saveInBackground(new SaveCallback() {
+							@Override
+							public void done(ParseException e1) {
+								if (e1 != null) {
+									new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e1.getMessage(), false);
+									return;
+								}
+								PlayerContext.PLAYER_OBJECT_ID = parseob.getObjectId();
+								movetoHomeScreen();
+							}
+						});
 					} else {
 						System.out.println("Userdata exists");
 						PlayerContext.IS_GUEST = false;
@@ -233,6 +238,8 @@ import java.util.List;
 						callToSaveinInstallation();
 						movetoHomeScreen();
 					}
+				} else {
+					new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e.getMessage(), false);
 				}
 			}
 		});

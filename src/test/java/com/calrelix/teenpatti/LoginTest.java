@@ -90,6 +90,7 @@ public class LoginTest extends AppHost {
         Activity again = start(LoadingActivity.class, loading);
         nextStarted(again);
         assertEquals(1234, PlayerContext.TOTAL_COINS);
+        assertEquals("the game server is told the row", row.getObjectId(), PlayerContext.PLAYER_OBJECT_ID);
         assertEquals(1, ParseQuery.getQuery("guest_user").whereEqualTo("PLAYER_ID", installationId).count());
     }
 

@@ -1,6 +1,7 @@
 package com.calrelix.teenpatti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,27 @@ public class PushTest extends AppHost {
     }
 
     @Test
+    public void challengeReachesAGameThatCameBackToTheFront() {
+        GameActivity game = enterGame();
+        idleFor(100);
+        game.onStop();
+        game.onStart();
+        onTop(GameActivity.class);
+        push("46");
+        assertSame("the game shows it", game, latestPopup().getContentView().getContext());
+        assertEquals("Ann challenged you in TeenPatti.", popupText(R.id.challengeNotifyDesc));
+    }
+
+    @Test
     public void challengeElsewhereIsANotificationThatLeadsIntoTheRoom() throws Exception {
         push("44");
+        push("45");
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        assertEquals(1, notifications.size());
+        assertEquals(2, notifications.size());
         Intent opened = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("the older one keeps its room", "44", opened.getStringExtra("ROOM_ID"));
 
         new PlayerPreferences(app).setPlayerId(PlayerContext.PLAYER_ID);
         LoginActivity login = start(LoginActivity.class, opened);

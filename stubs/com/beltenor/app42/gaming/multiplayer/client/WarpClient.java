@@ -87,6 +87,10 @@ public class WarpClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionRequestListener(ConnectionRequestListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void addZoneRequestListener(ZoneRequestListener listener) {
         zoneListeners.add(listener);
     }
