@@ -21,8 +21,14 @@ import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class LoginTest extends AppHost {
 
@@ -118,5 +124,54 @@ public class LoginTest extends AppHost {
 
         LoginActivity nextStart = start(LoginActivity.class);
         assertEquals(LoadingActivity.class.getName(), nextStarted(nextStart).getComponent().getClassName());
+    }
+
+    /** Sets who may find rows of the class, with parse/server.sh's master key; returns who could before. */
+    private JSONObject setFindRights(String className, JSONObject find) throws Exception {
+        URL schema = new URL(app.getString(R.string.parse_server_url) + "schemas/" + className);
+        JSONObject rights = new JSONObject(asMaster(schema, "GET", null)).getJSONObject("classLevelPermissions");
+        JSONObject before = rights.getJSONObject("find");
+        asMaster(schema, "PUT", new JSONObject().put("classLevelPermissions", rights.put("find", find)).toString());
+        return before;
+    }
+
+    private String asMaster(URL url, String method, String body) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) url.openConnection();
+        call.setRequestMethod(method);
+        call.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
+        call.setRequestProperty("X-Parse-Master-Key", "teenpatti-master");
+        if (body != null) {
+            call.setDoOutput(true);
+            call.setRequestProperty("Content-Type", "application/json");
+            call.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = call.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void expectFailureThatCloses(Activity loading) {
+        waitFor("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Connection failed", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(16);
+        assertTrue(loading.isFinishing());
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void aProfileTheServerWillNotFindIsToldAndClosesTheLoadingScreen() throws Exception {
+        saveRow("UserData", "someone", 1);
+        saveRow("guest_user", "someone", 1);
+        JSONObject players = setFindRights("UserData", new JSONObject());
+        JSONObject guests = setFindRights("guest_user", new JSONObject());
+        try {
+            expectFailureThatCloses(start(LoadingActivity.class));
+            expectFailureThatCloses(start(LoadingActivity.class, new Intent(app, LoadingActivity.class).putExtra("Login", "Guest")));
+        } finally {
+            setFindRights("UserData", players);
+            setFindRights("guest_user", guests);
+        }
     }
 }
