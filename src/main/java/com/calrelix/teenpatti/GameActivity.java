@@ -754,9 +754,12 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		PlayerContext.IS_CHALLENGED = false;
 		PlayerContext.JOIN_ROOM_DONE = false;
 		try {
-			distributionSound.release();
-			soundclapping.release();
-			soundcasino_chips.release();
+			if (distributionSound != null)
+				distributionSound.release();
+			if (soundclapping != null)
+				soundclapping.release();
+			if (soundcasino_chips != null)
+				soundcasino_chips.release();
 
 		} catch (Exception e) {
 			e.printStackTrace();
