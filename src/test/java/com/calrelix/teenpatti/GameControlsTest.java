@@ -26,6 +26,8 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The player's moves at the table go to the server as room chat. */
 public class GameControlsTest extends TableHost {
@@ -343,7 +345,11 @@ public class GameControlsTest extends TableHost {
         try {
             final int[] privateChats = { 0 };
             ListView players = openChallengeDrawer(privateChats);
-            int online = players.getAdapter().getCount();
+            Set<String> ids = new HashSet<>();
+            for (int i = 0; i < players.getAdapter().getCount(); i++) {
+                ids.add(((Friend) players.getAdapter().getItem(i)).getId());
+            }
+            int online = ids.size();
             click(R.id.challengeAll);
             click(R.id.myFriends);
             long replied = System.currentTimeMillis() + 500;
