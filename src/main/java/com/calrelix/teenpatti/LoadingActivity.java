@@ -160,7 +160,7 @@ import java.util.List;
 								});
 					}
 				} else {
-					new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e.getMessage(), false);
+					showFailure(e);
 				}
 			}
 		});
@@ -215,7 +215,7 @@ import java.util.List;
 							@Override
 							public void done(ParseException e1) {
 								if (e1 != null) {
-									new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e1.getMessage(), false);
+									showFailure(e1);
 									return;
 								}
 								PlayerContext.PLAYER_OBJECT_ID = parseob.getObjectId();
@@ -239,10 +239,16 @@ import java.util.List;
 						movetoHomeScreen();
 					}
 				} else {
-					new ShowAlertDialog(LoadingActivity.this).internetDialog(LoadingActivity.this, "Connection failed", e.getMessage(), false);
+					showFailure(e);
 				}
 			}
 		});
+	}
+	/**
+	 * The profile could not be found or saved: the dialog tells why, and its OK closes this screen.
+	 */
+	private void showFailure(ParseException e) {
+		new ShowAlertDialog(this).internetDialog(this, "Connection failed", e.getMessage(), false);
 	}
 	protected void callToSaveinInstallation() {
 		// saving in installation table
