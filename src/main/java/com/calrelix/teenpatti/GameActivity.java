@@ -33,6 +33,7 @@ import com.calrelix.challenge.Challenge;
 import com.calrelix.player.Card;
 import com.calrelix.player.PlayerBean;
 import com.calrelix.player.PlayerContext;
+import com.calrelix.player.PlayerStatus;
 import com.calrelix.player.SocialRoom;
 import com.calrelix.player.SocialRoom.RoomConstants;
 import com.calrelix.tags.BoosterTags;
@@ -303,10 +304,9 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 						entry = iterator.next();
 					}
 					player = entry.getValue();
-					// Only players with a status below 3 pay the boot. Status 3 is handled as
-					// packed in playerStatusChanged, and 4, 6 and 7 as left, out of coins and
-					// timed out.
-					if (player.getPlayerBean().getPlayerStatus() < 3) {
+					// Only blind and seen players pay the boot. Packed, left, out-of-coins and
+					// timed-out players are handled in playerStatusChanged.
+					if (player.getPlayerBean().getPlayerStatus() < PlayerStatus.PLAYER_PACKED) {
 						// The room total grows by BET_AMOUNT for each paying player, while the
 						// chips shown move by bootAmount.
 						RoomConstants.TOTAL_BET_AMOUNT += RoomConstants.BET_AMOUNT;
@@ -638,17 +638,15 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		if (activePlayerHashMap.containsKey(playerId)) {
 			PlayerFragment player = activePlayerHashMap.get(playerId);
 			player.getPlayerBean().setPlayerStatus(playerStatus);
-			// These status codes match the ones used elsewhere in this class: 2 is seen cards, 3
-			// is packed, 4 is left, 6 is out of coins, 7 is timed out. Other values only update
-			// the bean.
+			// Other statuses only update the bean.
 			switch (playerStatus) {
-			case 7:
+			case PlayerStatus.PLAYER_TIME_OUT:
 				player.timeOut();
 				break;
-			case 6:
+			case PlayerStatus.PLAYER_OUT_OF_COIN:
 				player.outOfCoins();
 				break;
-			case 4:
+			case PlayerStatus.PLAYER_LEFT_ROOM:
 				player.handleLeftRoom();
 				synchronized (activePlayerHashMap) {
 					System.out.println("remove called " + playerId);
@@ -662,7 +660,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 					finish();
 				}
 				break;
-			case 3:
+			case PlayerStatus.PLAYER_PACKED:
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -672,7 +670,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 				});
 				player.handlePackStatus();
 				break;
-			case 2:
+			case PlayerStatus.PLAYER_CARD_SEEN:
 				player.cardseen();
 				break;
 			}

@@ -32,6 +32,7 @@ import com.calrelix.invite.InviteActivity;
 import com.calrelix.player.Card;
 import com.calrelix.player.PlayerBean;
 import com.calrelix.player.PlayerContext;
+import com.calrelix.player.PlayerStatus;
 import com.calrelix.player.SocialRoom.RoomConstants;
 import com.calrelix.tags.BoosterTags;
 import com.calrelix.utils.Calculations;
@@ -515,7 +516,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 						if (!PlayerContext.HAVE_GIFT)
 							giftView.setVisibility(View.GONE);
 
-						if (playerBean.getPlayerStatus() == 1) {
+						if (playerBean.getPlayerStatus() == PlayerStatus.PLAYER_BLIND_CHAAL) {
 							// A card index of -1 in slot 0 means no cards are dealt. Only slot 0
 							// is checked for this.
 							if (playerBean.getCardPlayerArray()[0]
@@ -526,7 +527,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 						// with the current amounts and the turn timer is restarted.
 						if (playerBean.isOnChall()) {
 							betPopUp.roomBetting(RoomConstants.BET_AMOUNT,
-									RoomConstants.TOTAL_BET_AMOUNT, 1);
+									RoomConstants.TOTAL_BET_AMOUNT, PlayerStatus.PLAYER_BLIND_CHAAL);
 							betPopUp.getView().setVisibility(View.VISIBLE);
 							timer.startProgress();
 						}
@@ -570,30 +571,30 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Statuses 1 to 5 map to BLIND, SEEN, PACKED, LEFT and INACTIVE. Other values leave the text
-	 * as it was.
+	 * Blind, seen, packed, left and inactive show BLIND, SEEN, PACKED, LEFT and INACTIVE. Other
+	 * values leave the text as it was.
 	 */
 	private void setPlayerStatus() {
 
 		if (playerBean != null) {
 			switch (playerBean.getPlayerStatus()) {
-			case 1:
+			case PlayerStatus.PLAYER_BLIND_CHAAL:
 				userStatus.setText("BLIND");
 				break;
 
-			case 2:
+			case PlayerStatus.PLAYER_CARD_SEEN:
 				cardseen();
 				break;
 
-			case 3:
+			case PlayerStatus.PLAYER_PACKED:
 				handlePackStatus();
 				break;
 
-			case 4:
+			case PlayerStatus.PLAYER_LEFT_ROOM:
 				userStatus.setText("LEFT");
 
 				break;
-			case 5:
+			case PlayerStatus.PLAYER_INACTIVE:
 				userStatus.setText("INACTIVE");
 
 				break;
@@ -827,7 +828,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 
 		// The status is written before the UI update is posted, so code reading the bean sees
 		// PACKED at once.
-		playerBean.setPlayerStatus(3);
+		playerBean.setPlayerStatus(PlayerStatus.PLAYER_PACKED);
 
 		getActivity().runOnUiThread(new Runnable() {
 
@@ -959,7 +960,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 	public void cardseen() {
 		// The SEEN status is stored first. Only the local player's face-down cards are turned face
 		// up.
-		playerBean.setPlayerStatus(2);
+		playerBean.setPlayerStatus(PlayerStatus.PLAYER_CARD_SEEN);
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrelix.player.PlayerContext;
+import com.calrelix.player.PlayerStatus;
 import com.calrelix.player.SocialRoom;
 
 import org.json.JSONException;
@@ -89,12 +90,12 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Halves the pending bet down to a floor set by the local status and previousPlayerStatus.
-	 * With roomBet 100 the floors are 100, 50, 200 or 100 for statuses (1,1), (1,other),
-	 * (other,1), (other,other).
+	 * With roomBet 100 the floors are 100, 50, 200 or 100 for statuses (blind,blind),
+	 * (blind,other), (other,blind), (other,other).
 	 */
 	private void betDecrease(){
-		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==1){
-			if(previousPlayerStatus==1){
+		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==PlayerStatus.PLAYER_BLIND_CHAAL){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				// Equality checks assume playerBet only moves by halving and doubling from a
 				// roomBet-based start. An odd roomBet makes roomBet/2 round down, so the floor may
 				// never be hit exactly.
@@ -109,7 +110,7 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 					playerBet=playerBet/2;
 			}
 		}else{
-			if(previousPlayerStatus==1){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				if(playerBet==roomBet*2)
 					Toast.makeText(getActivity(), "You have to bet atleast twice of the previous.", Toast.LENGTH_LONG).show();
 				else
@@ -129,8 +130,8 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 	 * 200 in the same status order as betDecrease.
 	 */
 	private void betIncrease(){
-		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==1){
-			if(previousPlayerStatus==1){
+		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==PlayerStatus.PLAYER_BLIND_CHAAL){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				if(playerBet==roomBet*2)
 					Toast.makeText(getActivity(), "You can only double the bet.", Toast.LENGTH_LONG).show();
 				else
@@ -142,7 +143,7 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 					playerBet=playerBet*2;
 			}
 		}else{
-			if(previousPlayerStatus==1){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				if(playerBet==roomBet*4)
 					Toast.makeText(getActivity(), "You can only quadruple the bet.", Toast.LENGTH_LONG).show();
 				else
@@ -182,11 +183,11 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * totalbetAmount is not read here. The show or side-show button appears when both statuses are
-	 * 2 or when exactly two players are active; && binds tighter than ||.
+	 * seen or when exactly two players are active; && binds tighter than ||.
 	 */
 	public void roomBetting(int betAmount,int totalbetAmount,int previousPlayerStatus){
 		
-		if(previousPlayerStatus==2&&PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==2||SocialRoom.getRoom().getTotalactivePlayers()==2){
+		if(previousPlayerStatus==PlayerStatus.PLAYER_CARD_SEEN&&PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==PlayerStatus.PLAYER_CARD_SEEN||SocialRoom.getRoom().getTotalactivePlayers()==2){
 			showOrSideShow.setVisibility(View.VISIBLE);
 		}else{
 			showOrSideShow.setVisibility(View.GONE);
@@ -202,14 +203,14 @@ public class PopUpFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void setMinimumBet(){
-		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==1){
-			if(previousPlayerStatus==1){
+		if(PlayerContext.currentPlayer.getPlayerBean().getPlayerStatus()==PlayerStatus.PLAYER_BLIND_CHAAL){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				playerBet=roomBet;
 			}else{
 				playerBet=roomBet;
 			}
 		}else{
-			if(previousPlayerStatus==1){
+			if(previousPlayerStatus==PlayerStatus.PLAYER_BLIND_CHAAL){
 				// With roomBet 100 the start is 200, matching the floor in betDecrease for this
 				// status pair.
 				playerBet=playerBet*2;
