@@ -311,7 +311,7 @@ public class Challenge implements View.OnClickListener
 					frnd.setId((String) post.get("PLAYER_ID"));
 					// The picture address is the Graph picture path for the stored PLAYER_ID,
 					// large size.
-					frnd.setProfilePicUrl("https://graph.facebook.com/"+(String) post.get("PLAYER_ID")+"/picture?type=large");
+					frnd.setProfilePicUrl("https://graph.facebook.com/"+post.get("PLAYER_ID")+"/picture?type=large");
 					onLineFriendsList.add(frnd);
 				}
 				

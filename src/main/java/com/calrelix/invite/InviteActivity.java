@@ -159,7 +159,7 @@ public class InviteActivity extends Activity implements
 					String output = "";
 					String text = inviteEditTxt.getText().toString();
 					if (text.length() > 0) {
-						char firstchar = Character.toUpperCase((char) text
+						char firstchar = Character.toUpperCase(text
 								.charAt(0));
 						if (text.length() > 1) {
 							output = firstchar + text.substring(1);
@@ -526,7 +526,7 @@ public class InviteActivity extends Activity implements
 			holder.checkBox.setOnCheckedChangeListener(new CheckItemChange(
 					position, friends.get(position)));
 
-			holder.frndName.setText(friends.get(position).getName().toString());
+			holder.frndName.setText(friends.get(position).getName());
 
 			holder.checkBox.setChecked(friends.get(position)
 					.isCheckedStatus());

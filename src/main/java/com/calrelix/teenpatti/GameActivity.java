@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -435,8 +434,6 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 						player.stopTimer();
 						player.giveCoin(roomBet);
 					} else {
-						AlphaAnimation alpha = new AlphaAnimation(1f, 0.5f);
-						alpha.setDuration(1000);
 						player.getView().setAlpha(0.5f);
 
 					}
@@ -1088,11 +1085,6 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		giftAnimation.addAnimation(anim);
 	}
 
-	@Override
-	public void onAttachedToWindow() {
-		super.onAttachedToWindow();
-	}
-	
 	@Override
 	protected void onStart() {
 		super.onStart();

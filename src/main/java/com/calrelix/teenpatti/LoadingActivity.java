@@ -142,7 +142,6 @@ import java.util.List;
 						// A new guest starts with GUEST_COIN, which is only set once
 						// ParseDataBase's GameConstants fetch has finished.
 						PlayerContext.TOTAL_COINS = PlayerContext.GUEST_COIN;
-						PlayerContext.PLAYER_ID = objectId;
 						PlayerContext.MATCH_WON = 0;
 						PlayerContext.TOTAL_MATCH = 0;
 						ParseInstallation.getCurrentInstallation().put(

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
@@ -691,10 +690,6 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 					showCards.setVisibility(View.INVISIBLE);
 					showBoosters.setVisibility(View.INVISIBLE);
 
-					// The alpha animation is built but never started. The change is applied
-					// directly through setAlpha.
-					AlphaAnimation alpha = new AlphaAnimation(0.5F, 1.0F);
-					alpha.setDuration(1000);
 					// This restores full opacity after a pack dimmed the seat to 0.5.
 					getView().setAlpha(1);
 				}
@@ -845,8 +840,6 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 							.hide(boosterFragment).commit();
 
 				showBoosters.setVisibility(View.INVISIBLE);
-				AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.5F);
-				alpha.setDuration(1000);
 				getView().setAlpha(0.5f);
 				userStatus.setText("PACKED");
 			}
