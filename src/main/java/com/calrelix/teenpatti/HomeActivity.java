@@ -42,6 +42,7 @@ import com.calrelix.imageloader.ImageLoader;
 import com.calrelix.invite.InviteActivity;
 import com.calrelix.player.PlayerContext;
 import com.calrelix.purchase.CoinPurchase;
+import com.calrelix.tags.GameConstants;
 import com.calrelix.teenpatti.preferences.PlayerPreferences;
 import com.calrelix.utils.AddCoins;
 import com.calrelix.utils.AlarmReceiver;
@@ -79,10 +80,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
     private PendingIntent pendingIntent;
     private DrawerLayout drawerLayout;
     private BroadcastReceiver challengeReceiver;
-    /**
-     * -2 is WRAP_CONTENT for both width and height.
-     */
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -253,8 +251,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
             calendar.set(Calendar.MINUTE, 00);
             calendar.set(Calendar.SECOND, 02);
             long when = calendar.getTimeInMillis();
-            // repeat once a day
-            am.setRepeating(AlarmManager.RTC_WAKEUP, when, 86400000, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, pendingIntent);
             playerPrefrences.setDailyCoinsStatus(true);
         }
     }
@@ -350,7 +347,7 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
                 if (!PlayerContext.IS_GUEST) {
                     intent = new Intent(this, InviteActivity.class);
                     intent.putExtra("fromGame", false);
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, GameConstants.INVITEPOPUP);
                 } else {
                     Toast.makeText(context, "This feature is available with facebook login.", Toast.LENGTH_SHORT).show();
 
@@ -602,12 +599,12 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
     }
 
     /**
-     * Request code 5 matches the invite launch in onClick. The data or its extras can be absent,
+     * The request code matches the invite launch in onClick. The data or its extras can be absent,
      * for example when the invite screen is left without a result. The resulting exception is
      * caught, so no popup is shown in that case.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 5) {
+        if (requestCode == GameConstants.INVITEPOPUP) {
             try {
                 popup.showCoinsPopUpINVITE(this, data.getExtras().getLong("finalcoins"), "Invite");
             } catch (Exception e) {

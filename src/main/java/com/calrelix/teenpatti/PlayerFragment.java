@@ -381,7 +381,7 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 				if (PlayerContext.IS_GUEST) {
 					Toast.makeText(getActivity(),
 							"This feature is available with facebook login.",
-							2000).show();
+							Toast.LENGTH_SHORT).show();
 
 				} else if (PlayerContext.IS_ROOM_CHALLENGE) {
 					((GameActivity) getActivity()).showChallengeView();

@@ -70,7 +70,7 @@ public class SendChat implements View.OnClickListener {
 				sendChat(chatMessage);
 			} else {
 				Toast.makeText(context, "Please enter your message.",
-						2000).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
