@@ -59,7 +59,7 @@ public class InviteActivity extends Activity implements
 
 	private CheckBox selectall;
 
-	private ImageView buttoinvite;
+	private ImageView inviteButton;
 	private EditText inviteEditTxt;
 	private TextView inviteBack;
 
@@ -99,7 +99,7 @@ public class InviteActivity extends Activity implements
 
 		getInvitableFriendList();
 
-		buttoinvite = (ImageView) findViewById(R.id.inviteFriends);
+		inviteButton = (ImageView) findViewById(R.id.inviteFriends);
 
 		inviteProgress = (ProgressBar) findViewById(R.id.inviteProgress);
 
@@ -111,7 +111,7 @@ public class InviteActivity extends Activity implements
 
 		inviteBack = (TextView) findViewById(R.id.inviteBack);
 
-		buttoinvite.setOnClickListener(new OnClickListener() {
+		inviteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 

@@ -356,8 +356,8 @@ public class HomeActivity extends Activity implements ConnectionRequestListener,
 
             case R.id.lobby_moreapps:
                 if (isInternetPresent) {
-                    Intent moreImgvw = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Social+Currency"));
-                    startActivity(moreImgvw);
+                    Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Social+Currency"));
+                    startActivity(moreApps);
 
                 } else {
                     showAlertDialog.internetDialog(this, "No Internet Connection", "You don't have internet connection.", false);

@@ -35,7 +35,7 @@ import java.util.List;
 	private Animation animRotate;
 	private ImageView LoadingImageView;
 	private Intent intent;
-	private String getIntent;
+	private String loginType;
 	private TextView loadingTextView;
 	private String objectId;
 	@Override
@@ -59,17 +59,17 @@ import java.util.List;
 		try {
 			// A missing "Login" extra gives null, and the equalsIgnoreCase call then throws; the
 			// catch below turns that into the registered-user path via userData().
-			getIntent = intent.getStringExtra("Login");
-			if (getIntent.equalsIgnoreCase("Guest")) {
+			loginType = intent.getStringExtra("Login");
+			if (loginType.equalsIgnoreCase("Guest")) {
 				System.out.println("intent guest");
 				callToSetGuestUser();
-			} else if (getIntent.equalsIgnoreCase("startGame")) {
+			} else if (loginType.equalsIgnoreCase("startGame")) {
 				System.out.println("intent startGame");
 				joinNormalRoom();
-			} else if (getIntent.equalsIgnoreCase("startChallengeGame")) {
+			} else if (loginType.equalsIgnoreCase("startChallengeGame")) {
 				System.out.println("intent startChallengeGame");
 				createChallengeRoom();
-			} else if (getIntent.equalsIgnoreCase("joinChallengeRoom")) {
+			} else if (loginType.equalsIgnoreCase("joinChallengeRoom")) {
 				System.out.println("intent joinChallengeRoom");
 				PlayerContext.warpClient
 						.joinRoom(PlayerContext.CHALLENGE_ROOM_ID);

@@ -971,8 +971,8 @@ public class PlayerFragment extends Fragment implements OnClickListener {
 		return giftView;
 	}
 
-	public void setMovingGift(ImageView player1gift) {
-		movingGift = player1gift;
+	public void setMovingGift(ImageView movingGift) {
+		this.movingGift = movingGift;
 
 	}
 
