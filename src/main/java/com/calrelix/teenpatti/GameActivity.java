@@ -112,7 +112,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		player3gift = (ImageView) findViewById(R.id.player3gift);
 		player4gift = (ImageView) findViewById(R.id.player4gift);
 		currentPlayergift = (ImageView) findViewById(R.id.currentPlayergift);
-		getFragMents();
+		getFragments();
 		centerChipText = (TextView) findViewById(R.id.centerChipText);
 		roomMessageText = (TextView) findViewById(R.id.roomMessageText);
 		distributeCardImage = (ImageView) findViewById(R.id.distributingCard);
@@ -161,7 +161,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			}
 		};
 	}
-	private void getFragMents() {
+	private void getFragments() {
 		player1 = (PlayerFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.player1);
 		player2 = (PlayerFragment) getSupportFragmentManager()
