@@ -283,10 +283,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			@Override
 			public void run() {
 				if (volumeStatus) {
-					if (soundcasino_chips != null)
-						soundcasino_chips.release();
-					soundcasino_chips = MediaPlayer.create(getBaseContext(),
-							R.raw.casino_chips);
+					soundcasino_chips = nextSound(soundcasino_chips, getBaseContext(), R.raw.casino_chips);
 					soundcasino_chips.start();
 				}
 				roomMessageText.setText(roomMessage);
@@ -417,10 +414,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			final int totalBetAmount, final String roomMessage) {
 		setRoomMessage(roomMessage);
 		if (volumeStatus) {
-			if (soundcasino_chips != null)
-				soundcasino_chips.release();
-			soundcasino_chips = MediaPlayer.create(getBaseContext(),
-					R.raw.casino_chips);
+			soundcasino_chips = nextSound(soundcasino_chips, getBaseContext(), R.raw.casino_chips);
 			soundcasino_chips.start();
 		}
 		runOnUiThread(new Runnable() {
@@ -449,10 +443,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		if (activePlayerHashMap.containsKey(playerId))
 			activePlayerHashMap.get(playerId).cardseen();
 		if (volumeStatus) {
-			if (soundcasino_chips != null)
-				soundcasino_chips.release();
-			soundcasino_chips = MediaPlayer.create(getBaseContext(),
-					R.raw.casino_chips);
+			soundcasino_chips = nextSound(soundcasino_chips, getBaseContext(), R.raw.casino_chips);
 			soundcasino_chips.start();
 		}
 	}
@@ -462,10 +453,7 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 			final int totalbetAmount) {
 		setRoomMessage(roomMessage);
 		if (volumeStatus) {
-			if (soundclapping != null)
-				soundclapping.release();
-			soundclapping = MediaPlayer.create(getBaseContext(),
-					R.raw.clapping);
+			soundclapping = nextSound(soundclapping, getBaseContext(), R.raw.clapping);
 			soundclapping.start();
 		}
 		if (activePlayerHashMap.containsKey(playerId)) {
@@ -761,16 +749,23 @@ public class GameActivity extends FragmentActivity implements SocialRoom.Callbac
 		}
 	}
 
+	/**
+	 * Releases the last player of a sound before making the next one, so each sound holds one
+	 * player at a time.
+	 */
+	private static MediaPlayer nextSound(MediaPlayer last, Context context, int resId) {
+		if (last != null)
+			last.release();
+		return MediaPlayer.create(context, resId);
+	}
+
 	@Override
 	public void cardInformationReceived(final String[] playerIds,
 			final int[][] cardIndexes, final int[][] bestCardIndexs,
 			final int boosterCardIndex, final String roomMessage) {
-		// A new player is created for every deal, and the last one released. volumeStatus picks
-		// silent or full volume before the deal starts.
-		if (distributionSound != null)
-			distributionSound.release();
-		distributionSound = MediaPlayer.create(GameActivity.this,
-				R.raw.card_deal2);
+		// A new player is created for every deal. volumeStatus picks silent or full volume before
+		// the deal starts.
+		distributionSound = nextSound(distributionSound, GameActivity.this, R.raw.card_deal2);
 		if (volumeStatus != true) {
 			distributionSound.setVolume(0, 0);
 		} else {
