@@ -17,12 +17,14 @@ as_postgres() { if [ "$(id -u)" = 0 ]; then su postgres -c "$*"; else sudo -u po
 sudo_if_needed() { if [ "$(id -u)" = 0 ]; then "$@"; else sudo "$@"; fi; }
 
 if ! command -v pg_ctlcluster >/dev/null || [ -z "$(ls /etc/postgresql 2>/dev/null)" ]; then
-  sudo_if_needed apt-get update -qq
-  sudo_if_needed env DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
+  sudo_if_needed apt-get -o DPkg::Lock::Timeout=600 update -qq
+  sudo_if_needed env DEBIAN_FRONTEND=noninteractive apt-get -o DPkg::Lock::Timeout=600 install -y -qq postgresql >/dev/null
 fi
 version=$(ls /etc/postgresql | sort -n | tail -n 1)
 sudo_if_needed pg_ctlcluster "$version" main start >/dev/null 2>&1 || true
-until as_postgres "pg_isready -q -h 127.0.0.1 -p 5432"; do sleep 1; done
+for _ in $(seq 1 60); do as_postgres "pg_isready -q -h 127.0.0.1 -p 5432" && break; sleep 1; done
+as_postgres "pg_isready -q -h 127.0.0.1 -p 5432" \
+  || { tail -n 20 /var/log/postgresql/*.log >&2 || true; echo "PostgreSQL did not start" >&2; exit 1; }
 as_postgres "psql -qtAc \"SELECT 1 FROM pg_roles WHERE rolname='teenpatti'\"" | grep -q 1 \
   || as_postgres "psql -qc \"CREATE ROLE teenpatti LOGIN PASSWORD 'teenpatti'\""
 as_postgres "psql -qtAc \"SELECT 1 FROM pg_database WHERE datname='teenpatti'\"" | grep -q 1 \

@@ -94,7 +94,7 @@ public class GameTableTest extends TableHost {
                     "PLAYER_STATUS", 4, "ROOM_MESSAGE", "Cat left").toString()));
         });
         server.start();
-        server.join();
+        server.join(20000);
         idleFor(100);
         assertNull(seatOf("cat"));
         assertEquals("Cat left", roomMessage());

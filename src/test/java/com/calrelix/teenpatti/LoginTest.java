@@ -138,6 +138,8 @@ public class LoginTest extends AppHost {
     private String asMaster(URL url, String method, String body) throws Exception {
         HttpURLConnection call = (HttpURLConnection) url.openConnection();
         call.setRequestMethod(method);
+        call.setConnectTimeout(10000);
+        call.setReadTimeout(10000);
         call.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
         call.setRequestProperty("X-Parse-Master-Key", "teenpatti-master");
         if (body != null) {
